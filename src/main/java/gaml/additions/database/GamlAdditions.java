@@ -123,13 +123,10 @@ public class GamlAdditions extends AbstractGamlAdditions {
 				SC));
 
 		_action(new GamaHelper("getParameter", AgentDB.class, (scope, agent, skill, args) -> {
-			// The GAML action is named getParameter, but the Java method is spelled getParamater.
-			// The string passed to getMethod below must keep that spelling, or initialization
-			// fails with NoSuchMethodException.
-			return ((AgentDB) skill).getParamater(scope);
+			return ((AgentDB) skill).getParameter(scope);
 		}), desc(PRIM, new UtilsForGamlAdditions.Children(new IDescription[0]),
 				new String[] { "name", "getParameter", "type", Ti(O) }), AgentDB.class.getMethod(
-				"getParamater", SC));
+				"getParameter", SC));
 
 		// Unlike the SQLSkill version, this action declares no params argument, and the same holds
 		// for select and insert on AgentDB.

@@ -48,7 +48,7 @@ public class AgentDB extends SQLSkill {
 		return null;
 	}
 
-	public Object getParamater(IScope scope) {
+	public Object getParameter(IScope scope) {
 		return params;
 	}
 
