@@ -36,9 +36,8 @@ public class AgentDB extends SQLSkill {
 
 	public Object close(IScope scope) {
 		return on(scope, c -> {
-			try (c) {
-				connection = null;
-			}
+			connection = null;
+			c.close();
 			return null;
 		});
 	}
